@@ -150,9 +150,9 @@ abstract public class DecoderBase
 
 	
 	/**
-	 * Returns false only when readHeader or readData throws. Entries added before the exception
-	 * stay in decodeResult. The boolean results of readHeader and readData do not affect the
-	 * return value.
+	 * Returns readData's result, so a decoder that declines the code gives false; false too when
+	 * readHeader or readData throws. Entries added before that stay in decodeResult. The result
+	 * of readHeader does not affect the return value.
 	 */
 	public Boolean decode(Context AppContext, String barcodeContent)
 	{
@@ -164,8 +164,7 @@ abstract public class DecoderBase
 		try
 		{
 			readHeader();
-	    readData();
-	    doReadDataRet = true;
+	    doReadDataRet = readData();
 
 		}
 		catch (Exception e)

@@ -199,14 +199,16 @@ public class MainActivity extends Activity {
                 FileInputStream fis = new FileInputStream(file);
                 InputStreamReader in = new InputStreamReader(fis);
                 BufferedReader reader =  new BufferedReader(in);
-                // Only the first line is returned. An empty file makes readLine yield null rather
-                // than the empty string.
-                String data = reader.readLine();
+                StringBuilder data = new StringBuilder();
+                int c;
+                while ((c = reader.read()) != -1) {
+                    data.append((char) c);
+                }
                 reader.close();
                 in.close();
                 fis.close();
 
-                return data;
+                return data.toString();
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             }

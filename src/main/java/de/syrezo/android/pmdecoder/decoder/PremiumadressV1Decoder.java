@@ -71,7 +71,7 @@ public class PremiumadressV1Decoder extends HexDecoderBase {
 			add_DeutschePostleitzahl(42);
 			add_Ortsname(45);
 			add_Strasse(69);
-			add_Hausnummer(90);
+			add_Hausnummer(91);
 			add_Name1(101);
 			add_Name2(131);
 			add_Name3(161);
