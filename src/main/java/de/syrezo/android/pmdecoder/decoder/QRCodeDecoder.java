@@ -49,7 +49,7 @@ public class QRCodeDecoder extends DecoderBase {
 		if (protocol == null) {
 			// Only the text before the first colon counts, so "mailto:x:y" yields "mailto".
 			protocol = barcodeContent.substring(0, barcodeContent.indexOf(':'));
-			if ("http".equalsIgnoreCase(protocol)) {
+			if ("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol)) {
 				barcodeContent = barcodeContent.substring(2);
 			}
 		}
