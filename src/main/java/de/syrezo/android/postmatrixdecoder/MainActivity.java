@@ -464,9 +464,7 @@ public class MainActivity extends Activity {
         }
 
         // QRCode?
-        if (decoder instanceof QRCodeDecoder) {
-            isQRCode = true;
-        }
+        isQRCode = decoder instanceof QRCodeDecoder;
 
         // Decode frankit
         if (decoder instanceof FrankitDecoder) {

@@ -158,11 +158,11 @@ public class ScanResultActivity extends Activity {
         // The text must contain a newline after index 11. The protocol runs from index 11 up to
         // that newline and is lowercased before lookup; the payload starts 8 characters after it.
         // For example, with the newline at 20, characters 11 to 19 form the protocol and the
-        // payload starts at 29.
+        // payload starts at 29 and runs up to the line's closing newline.
         String protocol = addr.substring(11, pos).toLowerCase();
 
         // Das QR Prefix entfernen
-        String qrcode = addr.substring((pos + 1) + 8);
+        String qrcode = addr.substring((pos + 1) + 8, addr.length() - 1);
 
         // Prüfe ob das Protokoll unterstüzt wird
         boolean valid = QRCodeDecoder.validProtocolHandler.containsKey(protocol);

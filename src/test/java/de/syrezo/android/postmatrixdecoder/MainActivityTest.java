@@ -149,7 +149,12 @@ public class MainActivityTest {
             assertFalse(saved.exists());
         }
 
+        // A QR code sets the result screen's QR mode; the matrix code after it does not.
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://example.org"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("QR_CODE_MODE", false));
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", PREMIUMADRESS_42));
+        Intent shown = shadowOf(activity).peekNextStartedActivity();
+        assertFalse(shown.getBooleanExtra("QR_CODE_MODE", true));
         assertEquals(PREMIUMADRESS_42, shownCode(activity));
         assertTrue(saved.exists());
     }

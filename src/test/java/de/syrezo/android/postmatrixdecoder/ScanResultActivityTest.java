@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,15 +94,17 @@ public class ScanResultActivityTest {
         String[][] codes = {
             {"http://www.example.org/a", "http://www.example.org/a"},
             {"https://www.example.org", "https://www.example.org"},
-            {"mailto:info@example.org", "mailto://info@example.org"},
+            {"mailto:info@example.org", "mailto:info@example.org"},
         };
+        Intent view = null;
         for (String[] code : codes) {
             ScanResultActivity activity = show(code[0], true);
             select(activity, R.string.result_btn_qrcode);
-            Intent view = shadowOf(activity).getNextStartedActivity();
+            view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(code[1], view.getDataString().trim());
+            assertEquals(code[1], view.getDataString());
         }
+        assertEquals("info@example.org", MailTo.parse(view.getDataString()).getTo());
 
         ScanResultActivity other = show("ftp://example.org", true);
         select(other, R.string.result_btn_qrcode);

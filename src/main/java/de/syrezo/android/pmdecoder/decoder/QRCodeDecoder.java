@@ -98,7 +98,7 @@ public class QRCodeDecoder extends DecoderBase {
 	private static final class MailToProtocolHandler implements QRProtocolHandler {
 		@Override
 		public Intent getQRCodeIntent(String content) {
-			Uri uri = Uri.parse("mailto://" + content);
+			Uri uri = Uri.parse("mailto:" + content);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			return intent;
 		}
