@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class BkMail
 		// NullPointerException here.
 		if (mail.getPlainText())
 		{
-			emailIntent.setType("image/png");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mail.getBody());
 		}
 		else
@@ -113,9 +114,11 @@ public class BkMail
 		if (mail.getAttachment() != null)
 		{
 			String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
-			File file = new File(context.getFilesDir() + "/Postmatrixcode.png");
-			Uri uri = Uri.fromFile(file);
+			File file = mail.getAttachment();
+			// The mail app reads the attachment through this app's FileProvider, by the grant below.
+			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 			emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		
 		context.startActivity(emailIntent);

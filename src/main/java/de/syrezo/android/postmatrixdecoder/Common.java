@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -74,7 +75,7 @@ public class Common {
      */
     public static void saveBitmapToFile(Context context, File file, Bitmap bitmap) {
         try {
-            OutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            OutputStream outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();

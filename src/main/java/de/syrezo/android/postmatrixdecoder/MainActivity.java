@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
                 String srcFilename = getRealPathFromURI(selectedImage);
 
 				// Barcode decodieren
-                if (srcFilename!="") {
+                if (srcFilename != null && !srcFilename.isEmpty()) {
                     // Dateiname des Bitmaps
                     Common.deleteBitmapFile(this);
                     // The old bitmap was deleted just before this, so a failed scan leaves no
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 
 		    // Every failed or empty result also deletes the bitmap, so no image from a failed
 		    // attempt remains.
-		    if (firstCode != null && firstCode != "") {
+		    if (firstCode != null && !firstCode.isEmpty()) {
 		        decodeBarcode(firstCode);
 		    } else {
                 Common.deleteBitmapFile(this);
@@ -387,9 +387,9 @@ public class MainActivity extends Activity {
         } else {
 
 
-            // Picks from the internal image collection. The chosen URI is resolved to a file path
-            // in onActivityResult.
-            Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            // Picks from the external image collection, where the user's photos are. The chosen URI
+            // is resolved to a file path in onActivityResult.
+            Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(imageIntent, ACTIVITY_RESULT_SELECT_IMAGE);
         }
     }

@@ -132,6 +132,11 @@ public class ScanResultActivity extends Activity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // Without a decoder there is nothing to copy, send or open, so no menu is shown.
+        if (decoder == null) {
+            return false;
+        }
+
         // Wenn QRCODE, dann dieser Button einfügen
         if (isQRCode) {
             // Only offered when the caller flagged a QR code.

@@ -240,13 +240,16 @@ public class MainActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoIsScannedForItsCode() throws IOException {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.main_btn_Photos).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
-        File bitmap = new File(activity.getFilesDir(), Common.LAST_BARCODE_BITMAP_FILE);
+        // The image is kept where the e-mail attaches it from and where a failed scan deletes it.
+        File bitmap = Common.getBarcodeBitmapFile(activity);
 
         MediaStoreProvider.path = png(activity.getCacheDir(), PREMIUMADRESS_42).getPath();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);

@@ -1,7 +1,9 @@
 package de.syrezo.android.postmatrixdecoder;
 
 import static de.syrezo.android.postmatrixdecoder.Codes.PREMIUMADRESS_42;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
-import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import de.syrezo.android.pmdecoder.DecoderBase;
 import de.syrezo.android.pmdecoder.Factory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +75,12 @@ public class ScanResultActivityTest {
     }
 
     @Test
-    public void menuCopiesAndSendsTheFields() {
+    public void menuCopiesAndSendsTheFields() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanResultActivity activity = show(PREMIUMADRESS_42, false);
+        File image = Common.getBarcodeBitmapFile(activity);
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
         DecoderBase decoder = Factory.getDecoder(PREMIUMADRESS_42);
         decoder.decode(activity.getApplicationContext(), PREMIUMADRESS_42);
 
@@ -85,8 +95,14 @@ public class ScanResultActivityTest {
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(subject.startsWith("Postmatrixcode vom ") && subject.contains(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
         assertEquals("Dekodierter Postmatrixcode:\n\n" + decoder.getAsString(), mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(new File(activity.getFilesDir(), "Postmatrixcode.png")),
-                mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("text/plain", mail.getType());
+        try (InputStream attached = activity.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(new byte[] {1, 2, 3}, attached.readAllBytes());
+        }
+
+        // Content that no decoder takes offers no menu.
+        ScanResultActivity unsupported = show("DEA" + (char) 99 + "00000000000", true);
+        assertFalse(unsupported.onCreateOptionsMenu(new RoboMenu(unsupported)));
     }
 
     @Test

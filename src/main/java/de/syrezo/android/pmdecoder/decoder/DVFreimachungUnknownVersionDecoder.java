@@ -18,7 +18,7 @@ public class DVFreimachungUnknownVersionDecoder extends HexDecoderBase {
         if (getBarcodeLength() == BARCODE_LENGTH_26x26) {
             add_FrankierartUndVersion();
             if (Common.isProVersion()) {
-                add_Kundendaten(4, 24);
+                add_Kundendaten(4, BARCODE_LENGTH_26x26 - 4);
             }
             else {
                 add_OnlyInProVersionHint(getDecoderName());
