@@ -47,19 +47,19 @@ public class PplDatabaseAccessor
 		productData.pplVersionUsed = pplVersionForQuery;
 		
 		String result = "";
-		PplDatabase pplDatabse;
+		PplDatabase pplDatabase;
 
 		
 		try
 		{
-			pplDatabse = PplDatabase.initDb(appContext, getDatabaseFilename(pplVersionForQuery));
+			pplDatabase = PplDatabase.initDb(appContext, getDatabaseFilename(pplVersionForQuery));
 		}
 		catch (IOException error)
 		{
 			return "Fehler beim Erstellen der Preis- und Produktliste (" + pplVersionForQuery + ").";
 		}
 		
-		SQLiteDatabase db = pplDatabse.getReadableDatabase();
+		SQLiteDatabase db = pplDatabase.getReadableDatabase();
 		Cursor productName = db.rawQuery("SELECT BASN, ADDN, EKP_Prod FROM ppl WHERE PROID = ?", new String[] { String.valueOf(productId) });
 	
 		// Only the first matching row is used.

@@ -70,9 +70,9 @@ public abstract class HexDecoderBase extends DecoderBase {
         // or after. Time of day is left at now, but only the date is formatted.
         date.set(Calendar.DAY_OF_YEAR, Integer.parseInt(dayOfYear));
         date.set(Calendar.YEAR, Integer.parseInt(year));
-        SimpleDateFormat formater = new SimpleDateFormat("dd.MM.yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
 
-        return formater.format(date.getTime());
+        return formatter.format(date.getTime());
     }
 
     /*
@@ -269,7 +269,7 @@ public abstract class HexDecoderBase extends DecoderBase {
         decodeResult.put("Heftnummer", hexToDecimalString(hex1 + hex2));
     }
 
-    protected void add_Abonenntennummer(int startpos) {
+    protected void add_Abonnentennummer(int startpos) {
         String value = getDataPart(startpos, startpos + 23);
         decodeResult.put("Abonnentennummer", value.trim());
     }

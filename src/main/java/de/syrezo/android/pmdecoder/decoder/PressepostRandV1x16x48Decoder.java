@@ -26,7 +26,7 @@ public class PressepostRandV1x16x48Decoder extends HexDecoderBase {
 			add_EinlieferungsDVDatum(12);
 			add_Produktschluessel(14);
 			add_PremiumadressID(16);
-			add_Abonenntennummer(18);
+			add_Abonnentennummer(18);
 			// 42+5 ends at 47, the full barcode length.
 			add_Kundendaten(42, 5);
 		}

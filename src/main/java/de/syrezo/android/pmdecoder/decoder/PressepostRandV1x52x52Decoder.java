@@ -26,7 +26,7 @@ public class PressepostRandV1x52x52Decoder extends HexDecoderBase {
 			add_EinlieferungsDVDatum(12);
 			add_Produktschluessel(14);
 			add_PremiumadressID(16);
-			add_Abonenntennummer(18);
+			add_Abonnentennummer(18);
 			add_DeutschePostleitzahl(42);
 			add_Ortsname(45);
 			add_Strasse(69);
