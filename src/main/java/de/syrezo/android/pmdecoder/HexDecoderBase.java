@@ -177,7 +177,7 @@ public abstract class HexDecoderBase extends DecoderBase {
                 break;
             default:
                 decodeResult.put("PREMIUMADRESS Ankündigung",
-                        String.valueOf("unbekannt"));
+                        "unbekannt");
                 break;
         }
     }
@@ -203,10 +203,8 @@ public abstract class HexDecoderBase extends DecoderBase {
 
         }
         String[] hexBlocks = hexStringBuilder.toString().split(" ");
-        String hexValue;
 
-        for (String s : hexBlocks) {
-            hexValue = s;
+        for (String hexValue : hexBlocks) {
             long decValue = hexToDecimal(hexValue);
             stringBuilder.append((char) decValue);
             String decValueString = String.valueOf(decValue);
@@ -240,10 +238,8 @@ public abstract class HexDecoderBase extends DecoderBase {
 
         }
         String[] hexBlocks = hexStringBuilder.toString().split(" ");
-        String hexValue;
 
-        for (String s : hexBlocks) {
-            hexValue = s;
+        for (String hexValue : hexBlocks) {
             long decValue = hexToDecimal(hexValue);
             stringBuilder.append((char) decValue);
             String decValueString = String.valueOf(decValue);

@@ -44,11 +44,11 @@ public class InfoActivity extends Activity {
         setTitle(getResources().getText(R.string.app_name_long) +  " v" + version);
 
 		// Supported Products setzen
-		TextView tvSupportedProducts = (TextView)findViewById(R.id.info_tvSupportedProducts);
+		TextView tvSupportedProducts = findViewById(R.id.info_tvSupportedProducts);
 		tvSupportedProducts.setText(Factory.getSupportedProducts());
 
         // PPL-Version setzen
-        TextView tvPplVersion = (TextView)findViewById(R.id.info_tvPPLVersions);
+        TextView tvPplVersion = findViewById(R.id.info_tvPPLVersions);
         tvPplVersion.setText(PplDatabaseAccessor.getSupportedPplVersionsAsString(getApplicationContext()));
 	}
 

@@ -263,25 +263,25 @@ public class MainActivity extends Activity {
         PackageManager pm = this.getPackageManager();
 
         // Kamera-Button abhängig von der Hardware-Ausstattung aktivieren
-        _btnCamera = (Button)findViewById(R.id.main_btn_Camera);
+        _btnCamera = findViewById(R.id.main_btn_Camera);
         _btnCamera.setText(twoLineButtonCaption(R.string.main_btn_Camera, R.string.main_btn_Camera_Info));
         // Devices without a camera cannot start the scanner.
         _btnCamera.setEnabled(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA));
 
-        _btnPhotos = (Button)findViewById(R.id.main_btn_Photos);
+        _btnPhotos = findViewById(R.id.main_btn_Photos);
         _btnPhotos.setText(twoLineButtonCaption(R.string.main_btn_Photos, R.string.main_btn_Photos_Info));
 
-        _btnPrevious = (Button)findViewById(R.id.main_btn_Previous);
+        _btnPrevious = findViewById(R.id.main_btn_Previous);
         _btnPrevious.setText(twoLineButtonCaption(R.string.main_btn_Previous, R.string.main_btn_Previous_Info));
         // Disabled until onResume has checked for a saved code.
         _btnPrevious.setEnabled(false);
 
-        _btnInfo = (Button)findViewById(R.id.main_btn_Info);
+        _btnInfo = findViewById(R.id.main_btn_Info);
         _btnInfo.setText(twoLineButtonCaption(R.string.main_btn_Info, R.string.main_btn_Info_Info));
 
         if (!Common.isProVersion()) {
             // Google ads
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }

@@ -58,7 +58,7 @@ public class ScanResultActivity extends Activity {
 
 		}
 
-        lvPremiumadressData = (ListView)findViewById(R.id.result_lvPremiumAdressData);
+        lvPremiumadressData = findViewById(R.id.result_lvPremiumAdressData);
 
         // Update durchführen
         update();
@@ -81,7 +81,7 @@ public class ScanResultActivity extends Activity {
 		    while(itr.hasNext())
 		    {
 		 	   String key = itr.next();
-		 	   String value = (String) decoder.getDecodeResult().get(key);
+		 	   String value = decoder.getDecodeResult().get(key);
 		 	   
 		 	   HashMap <String, String> temp = new HashMap <String, String> ();
 		 	   temp.put("key", key);

@@ -81,8 +81,7 @@ public class QRCodeDecoder extends DecoderBase {
 		@Override
 		public Intent getQRCodeIntent(String content) {
 			Uri uri = Uri.parse("http://" + content);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			return intent;
+			return new Intent(Intent.ACTION_VIEW, uri);
 		}
 	}
 
@@ -90,8 +89,7 @@ public class QRCodeDecoder extends DecoderBase {
 		@Override
 		public Intent getQRCodeIntent(String content) {
 			Uri uri = Uri.parse("https://" + content);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			return intent;
+			return new Intent(Intent.ACTION_VIEW, uri);
 		}
 	}
 
@@ -99,8 +97,7 @@ public class QRCodeDecoder extends DecoderBase {
 		@Override
 		public Intent getQRCodeIntent(String content) {
 			Uri uri = Uri.parse("mailto:" + content);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			return intent;
+			return new Intent(Intent.ACTION_VIEW, uri);
 		}
 	}
 }
