@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
         if (!Common.isProVersion()) {
             // The consent dialog appears on every start until the user accepts it. Declining
             // finishes the activity and stores nothing.
-            final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+            final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
             if (!settings.getBoolean("cookieAccepted", false)) {
                 new AlertDialog.Builder(this)
                         .setTitle("Cookies")
@@ -255,9 +255,6 @@ public class MainActivity extends Activity {
             setContentView(R.layout.main_pro);
         } else {
             setContentView(R.layout.main);
-        }
-
-        if(Common.isProVersion()) {
         }
 
         PackageManager pm = this.getPackageManager();

@@ -73,7 +73,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(activity.getSharedPreferences("localPreferences", 0).getBoolean("cookieAccepted", false));
+        assertTrue(activity.getSharedPreferences("localPreferences", Activity.MODE_PRIVATE).getBoolean("cookieAccepted", false));
 
         ShadowAlertDialog.reset();
         setCamera(false);
@@ -88,7 +88,7 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
-        assertFalse(controller.get().getSharedPreferences("localPreferences", 0).getBoolean("cookieAccepted", false));
+        assertFalse(controller.get().getSharedPreferences("localPreferences", Activity.MODE_PRIVATE).getBoolean("cookieAccepted", false));
     }
 
     private static MainActivity start() {
